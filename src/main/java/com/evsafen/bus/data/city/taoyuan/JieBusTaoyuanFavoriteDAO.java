@@ -99,9 +99,9 @@ public class JieBusTaoyuanFavoriteDAO
             if (favorite.stopDirection + 1 == stop.getInt("goBack") && favorite.stopId.equals(stop.getString("id"))) {
                 favorite.stopStatus = "未發車";
                 // 有出站時間則顯示出站時間
-                String updateTime = stop.getString("comeTime");
-                if (!updateTime.equals("")) {
-                    favorite.stopStatus = updateTime;
+                String comeTime = stop.getString("comeTime");
+                if (!comeTime.equals("")) {
+                    favorite.stopStatus = comeTime;
                 }
                 // 末班已過顯示末班狀態
                 boolean isSuspended = stop.getBoolean("isSuspended");

@@ -156,9 +156,9 @@ public class JieBusTaoyuanPassDAO
 
         // 有出站時間則顯示出站時間
         pass.stopStatus = "未發車";
-        String updateTime = status.getString("comeTime");
-        if (!updateTime.equals("")) {
-            pass.stopStatus = updateTime;
+        String comeTime = status.getString("comeTime");
+        if (!comeTime.equals("")) {
+            pass.stopStatus = comeTime;
         }
         // 末班已過顯示末班狀態
         boolean isSuspended = status.getBoolean("isSuspended");
