@@ -10,7 +10,7 @@ import com.evsafen.ui.util.JiePassObject;
 import java.util.ArrayList;
 
 /**
- * Records what a job answers, a failure as "onFailure: message", and runs the main looper while
+ * Records what a call answers, a failure as "onFailure: message", and runs the main looper while
  * waiting for an answer.
  */
 public class JieAnswers extends JieResponse {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * The example, not part of mvn test: does the host's part (a page in front, the stand-in server,
- * jie.http.host), calls each of the five jobs once and prints what comes back.
+ * jie.http.host), runs each of the five data calls once and prints what comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JieBusExample {
